@@ -1,0 +1,22 @@
+package com.dorvarex.escore.recommendwall;
+
+import com.dorvarex.escore.sdk.ad.AdReporter;
+
+class BufferReportRunnable
+        implements Runnable
+{
+
+    BufferReportRunnable(RecommendAdListSDK recommendadlistsdk, StringBuffer stringbuffer)
+    {
+        sdk = recommendadlistsdk;
+        buffer = stringbuffer;
+    }
+
+    public void run()
+    {
+        AdReporter.report(sdk.context, 6, 0, 1, 0, buffer.toString());
+    }
+
+    final RecommendAdListSDK sdk;
+    private final StringBuffer buffer;
+}

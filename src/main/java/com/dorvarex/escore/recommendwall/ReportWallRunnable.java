@@ -1,0 +1,17 @@
+package com.dorvarex.escore.recommendwall;
+
+import com.dorvarex.escore.sdk.ad.AdReporter;
+
+class ReportWallRunnable
+		implements Runnable {
+
+	ReportWallRunnable(WallHandler wallhandler) {
+		handler = wallhandler;
+	}
+
+	public void run() {
+		AdReporter.report(handler.activity, 6, 0, 1, 0,handler.activity.adIds);
+	}
+
+	final WallHandler handler;
+}

@@ -1,0 +1,25 @@
+package com.dorvarex.escore.recommendwall;
+
+import com.dorvarex.escore.sdk.widget.UpdateScordNotifier;
+
+class ScoreUpdateListener implements UpdateScordNotifier {
+	final InitWallRunnable parent;
+
+	ScoreUpdateListener(InitWallRunnable parent) {
+		this.parent = parent;
+	}
+
+	@Override
+	public void updateScoreFailed(int code, int ordinal, String msg) {
+		ShowWallRecommendActivity.instance.handler.sendEmptyMessage(5); 
+	}
+
+	@Override
+	public void updateScoreSuccess(int num, int arg1, int arg2, String msg) {
+		parent.activity.wallItems = parent.activity.fetchAdList(ShowWallRecommendActivity.instance, ShowWallRecommendActivity.currentPage, 1, 1);
+		if (parent.activity.wallItems!=null&&parent.activity.wallItems.size()>0) {
+			ShowWallRecommendActivity.instance.handler.sendEmptyMessage(4);
+		}
+	}
+
+}
