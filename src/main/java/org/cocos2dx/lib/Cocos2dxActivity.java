@@ -146,6 +146,7 @@ public abstract class Cocos2dxActivity extends Activity implements Cocos2dxHelpe
 	}
 	private static final int message_success = 1001;
 	private static final int message_failed = 1002;
+	private static final int message_exit = 11;
 
 	/**
 	 * Shows the SDK result toasts. A success toast shows obj; a failure toast shows "arg1-obj".
@@ -159,6 +160,9 @@ public abstract class Cocos2dxActivity extends Activity implements Cocos2dxHelpe
                      case message_failed:  
                      	Toast.makeText(self, msg.arg1+"-"+msg.obj, Toast.LENGTH_LONG).show();
                          break; 
+                     case message_exit:
+                         self.onKeyExit();
+                         break;
                 }  
                 super.handleMessage(msg);  
             }  

@@ -9,7 +9,7 @@ import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.RelativeLayout;
 
-import com.dorvarex.escore.data.StateCache;
+import com.dorvarex.escore.cache.StateCache;
 import com.dorvarex.escore.sdk.SdkConfig;
 import com.dorvarex.escore.sdk.core.DownloadManager;
 import com.dorvarex.escore.sdk.util.CommonUtils;

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.dorvarex.escore.data.StateCache;
+import com.dorvarex.escore.cache.StateCache;
 import com.dorvarex.escore.sdk.SdkConfig;
 import com.dorvarex.escore.sdk.YjfSDK;
 import com.dorvarex.escore.sdk.core.WallCacheEntry;
@@ -86,7 +86,7 @@ public class PlaqueAdLoader {
 			wallInfo.generalInfo.wall_desc = jeneralObject.getString("wall_desc");
 
 		} catch (Exception e) {
-			LogUtil.log("[ERR]", "json2WallInfo: " + e);
+			LogUtil.error("[ERR]", "json2WallInfo: " + e);
 			wallInfo = null;
 		}
 		return wallInfo;
@@ -278,9 +278,9 @@ public class PlaqueAdLoader {
 		layout.addView(containerLayout);
 		
 		downloadButton.setOnClickListener(new DownloadClickListener(wallInfo, context));
-		closeButton.setOnClickListener(new CloseClickListener());
+		closeButton.setOnClickListener(new DismissClickListener());
 
-		imageView.setOnClickListener(new ImageClickListener(wallInfo, context));
+		imageView.setOnClickListener(new PlaqueItemClickListener(wallInfo, context));
 		
 		return layout;
 	}

@@ -35,7 +35,7 @@ final class PlaqueItemClickListener implements View.OnClickListener {
             intent.setClass(context, DetailActivity.class);
             context.startActivity(intent);
         } else if (info.ad_type == 1) {
-            SdkConfig.wallInfo = info;
+            SdkConfig.currentWallInfo = info;
             Intent intent = new Intent();
             intent.setClass(context, WebActivity.class);
             context.startActivity(intent);
@@ -54,7 +54,7 @@ final class PlaqueItemClickListener implements View.OnClickListener {
                     PlaqueAdLoader.containerLayout.addView(PlaqueAdLoader.backgroundView, 2);
                     PlaqueAdLoader.containerLayout.addView(PlaqueAdLoader.downloadButton, 3);
                     PlaqueAdLoader.downloadButton.setVisibility(View.VISIBLE);
-                    if (CommonUtils.getSystemInfo() == null || !CommonUtils.getSystemInfo().contains("Android4.1.2")) {
+                    if (CommonUtils.getOsVersion() == null || !CommonUtils.getOsVersion().contains("Android4.1.2")) {
                         Animation animation = new TranslateAnimation(500.0F, 0.0F, 0.0F, 0.0F);
                         animation.setDuration(200L);
                         animation.setFillAfter(true);

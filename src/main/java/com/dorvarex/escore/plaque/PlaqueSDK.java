@@ -47,8 +47,14 @@ public class PlaqueSDK {
 	//预加载
 	public void preloadingPlaque(final int itemid){
 		if(SdkConfig.appId==null||SdkConfig.appId.equals("")){
-			final YjfSDK yjfSDK=YjfSDK.getInstance(context, new PreloadNotifier(this, itemid));
+			final YjfSDK yjfSDK=YjfSDK.getInstance(context, new PlaqueScoreNotifier(this, itemid));
 			yjfSDK.initInstance("","","","");
+		}else{
+			new Thread(new Runnable() {
+				public void run() {
+					PlaqueAdLoader.prepareNextPlaque(context, itemid);
+				}
+			}).start();
 		}
 	}
 }

@@ -1,6 +1,6 @@
 package com.dorvarex.escore.recommendwall;
 
-import com.dorvarex.escore.sdk.ad.AdReporter;
+import com.dorvarex.escore.sdk.core.AdReporter;
 
 class BufferReportRunnable
         implements Runnable

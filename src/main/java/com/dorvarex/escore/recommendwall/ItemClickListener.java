@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.dorvarex.escore.cache.StateCache;
 import com.dorvarex.escore.sdk.SdkConfig;
-import com.dorvarex.escore.sdk.manager.DownloadManager;
+import com.dorvarex.escore.sdk.core.DownloadManager;
 import com.dorvarex.escore.sdk.view.WebActivity;
 import com.dorvarex.escore.sdk.widget.WallInfo;
 
@@ -34,7 +34,7 @@ class ItemClickListener implements View.OnClickListener
 			if (info.state == 2)
 			{
 				info.state = 0;
-				StateCache.StateCache.remove(String.valueOf(info.id));
+				StateCache.entries.remove(String.valueOf(info.id));
 			}
 			if (info.state == 0 || info.state == 3)
 			{

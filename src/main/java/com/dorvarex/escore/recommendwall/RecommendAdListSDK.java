@@ -55,14 +55,14 @@ public class RecommendAdListSDK {
 		if (!CommonUtils.isNetworkAvailable(context))
 			return null;
 
-		byte[] buff = HttpClient.post(context,
+		byte[] buff = HttpClient.request(context,
 				"http://sdk.adwall.example/EScore_Service/visit/page_adlistE.do", params);
 		if (null == buff)
 			return null;
 		try {
 
 			JSONObject returnJson = Util.Bytes2Json(buff);
-			LogUtil.d("[SDK]",
+			LogUtil.debug("[SDK]",
 					"adListFromServer returnJson: " + returnJson.toString());
 			String status = returnJson.getString("status");
 			JSONObject pageData = returnJson.getJSONObject("data");
@@ -90,7 +90,7 @@ public class RecommendAdListSDK {
 									WallCacheEntry ce = (WallCacheEntry) StateCache.entries
 											.get(String.valueOf(info.id));
 									if (ce != null) {
-										info.state = ce.info.state;
+										info.state = ce.wallInfo.state;
 									}
 								}
 								bufInfos.add(info);
@@ -137,7 +137,7 @@ public class RecommendAdListSDK {
 			Message msg = Message.obtain();
 			msg.what = 5;
 			Bundle bundle = new Bundle();
-			bundle.putString("message", WallStrings.errorMessage);
+			bundle.putString("message", WallStrings.requestFailedText);
 			msg.setData(bundle);
 			this.mHandler.sendMessage(msg);
 		}
@@ -186,7 +186,7 @@ public class RecommendAdListSDK {
 			wallInfo.generalInfo.wall_desc = general.getString("wall_desc");
 
 		} catch (Exception e) {
-			LogUtil.e("[ERR]", "json2WallInfo: " + e);
+			LogUtil.error("[ERR]", "json2WallInfo: " + e);
 			wallInfo = null;
 		}
 
@@ -207,7 +207,7 @@ public class RecommendAdListSDK {
 			if ((info.state == 0) || (info.state == 3))
 				DownloadManager.getInstance(mHandler).download(context, info);
 		} else {
-			SdkConfig.wallInfo = info;
+			SdkConfig.currentWallInfo = info;
 			Intent intent = new Intent();
 			intent.setClass(context, WebActivity.class);
 			context.startActivity(intent);
@@ -252,6 +252,7 @@ public class RecommendAdListSDK {
 
 	public void gotoDetail(WallInfo wallInfo) {
 		Intent intent = new Intent(context, DetailActivity.class);
+		intent.putExtra("wallInfo", wallInfo);
 		context.startActivity(intent);
 	}
 	

@@ -139,7 +139,7 @@ public class RecommendItemView extends LinearLayout{
 		
 		LayoutParams downloadIconParams = new LayoutParams(CommonUtils.dip2px(context, 20), CommonUtils.dip2px(context, 20));
 		downloadIcon.setLayoutParams(downloadIconParams);
-		downloadIcon.setBackgroundDrawable(DrawableUtil.getDrawable("download01.png", context));
+		downloadIcon.setBackgroundDrawable(DrawableUtil.fromAsset("download01.png", context));
 		
 		LayoutParams actionTextParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		actionTextParams.topMargin = CommonUtils.dip2px(context, 5);

@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.dorvarex.escore.cache.StateCache;
 import com.dorvarex.escore.sdk.SdkConfig;
-import com.dorvarex.escore.sdk.ad.WallCacheEntry;
+import com.dorvarex.escore.sdk.core.WallCacheEntry;
 import com.dorvarex.escore.sdk.net.HttpClient;
 import com.dorvarex.escore.sdk.net.ImageLoader;
 import com.dorvarex.escore.sdk.util.CommonUtils;
@@ -180,7 +180,7 @@ public class ShowWallRecommendActivity extends Activity {
 								if (wallInfo.state == 0) {
 									WallCacheEntry wallCacheEntry = (WallCacheEntry) StateCache.entries.get(String.valueOf(wallInfo.id));
 									if (wallCacheEntry!=null) {
-										wallInfo.state = wallCacheEntry.info.state;
+										wallInfo.state = wallCacheEntry.wallInfo.state;
 									}
 								}
 								//放入Wall的时候
@@ -237,7 +237,7 @@ public class ShowWallRecommendActivity extends Activity {
 				Message msg = Message.obtain();
 				msg.what = 5;
 				Bundle bundle = new Bundle();
-            	bundle.putString("message", WallStrings.LOAD_FAILED);
+            	bundle.putString("message", WallStrings.requestFailedText);
             	msg.setData(bundle);
             	instance.handler.sendMessage(msg);
 			}
@@ -287,7 +287,7 @@ public class ShowWallRecommendActivity extends Activity {
 					Iterator iterator = adapter.getItems().iterator();
 					while (iterator.hasNext()) {
 						WallInfo infoCache = (WallInfo) iterator.next();
-						if (info.id==infoCache.id) {
+						if (info.id.equals(infoCache.id)) {
 							info = null;
 							SdkConfig.resultSize --;
 							return info;

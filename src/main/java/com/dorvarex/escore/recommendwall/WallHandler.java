@@ -5,7 +5,7 @@ import android.os.Message;
 import android.widget.Toast;
 
 import com.dorvarex.escore.sdk.SdkConfig;
-import com.dorvarex.escore.sdk.ad.DownloadManager;
+import com.dorvarex.escore.sdk.core.DownloadManager;
 import com.dorvarex.escore.sdk.util.LogUtil;
 import com.dorvarex.escore.sdk.widget.WallInfo;
 import com.dorvarex.escore.sdk.widget.WallStrings;

@@ -30,7 +30,7 @@ public class WallLayout extends LinearLayout {
 		listView.setCacheColorHint(Color.TRANSPARENT);
 		listView.setDividerHeight(1);
 		listView.setFadingEdgeLength(0);
-		listView.setDivider(DrawableUtil.getDrawable("line.png", context));
+		listView.setDivider(DrawableUtil.fromAsset("line.png", context));
 		frameLayout.addView(listView);
 		return frameLayout;
 	}
@@ -56,12 +56,12 @@ public class WallLayout extends LinearLayout {
 		titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
 		titleView.getPaint().setFakeBoldText(true);
 		titleView.setLayoutParams(titleParams);
-		titleView.setShadowLayer(CommonUtils.dipToPx(activity, 2),
-				CommonUtils.dipToPx(activity, -1), CommonUtils.dipToPx(activity, -1), Color.rgb(47, 48, 50));
+		titleView.setShadowLayer(CommonUtils.dip2px(activity, 2),
+				CommonUtils.dip2px(activity, -1), CommonUtils.dip2px(activity, -1), Color.rgb(47, 48, 50));
 		titleView.setText("精品推荐");
 		titleBar = new LinearLayout(activity);
 		LayoutParams titleLinearParams = new LayoutParams(LayoutParams.FILL_PARENT,
-				CommonUtils.dipToPx(activity, 44));
+				CommonUtils.dip2px(activity, 44));
 		titleBar.setLayoutParams(titleLinearParams);
 		titleBar.setBackgroundColor(Color.rgb(0, 128, 255));
 		titleBar.setGravity(Gravity.CENTER);
@@ -79,7 +79,7 @@ public class WallLayout extends LinearLayout {
 		
 		
 		LayoutParams linearParams2 = new LayoutParams(LayoutParams.FILL_PARENT,
-				CommonUtils.dipToPx(activity, 44));
+				CommonUtils.dip2px(activity, 44));
 		titleBar.setLayoutParams(linearParams2);
 		
 		

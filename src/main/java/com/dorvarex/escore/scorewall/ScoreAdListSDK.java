@@ -8,8 +8,8 @@ import android.os.Message;
 
 import com.dorvarex.escore.cache.StateCache;
 import com.dorvarex.escore.sdk.SdkConfig;
-import com.dorvarex.escore.sdk.manager.DownloadManager;
-import com.dorvarex.escore.sdk.manager.WallCacheEntry;
+import com.dorvarex.escore.sdk.core.DownloadManager;
+import com.dorvarex.escore.sdk.core.WallCacheEntry;
 import com.dorvarex.escore.sdk.net.HttpClient;
 import com.dorvarex.escore.sdk.util.CommonUtils;
 import com.dorvarex.escore.sdk.util.LogUtil;
@@ -126,7 +126,7 @@ public class ScoreAdListSDK {
 									
 									if (info.state == 0) {
 										// try to refresh status from Cache
-										final WallCacheEntry cache = (WallCacheEntry) StateCache.StateCache.get(String.valueOf(info.id));
+										final WallCacheEntry cache = (WallCacheEntry) StateCache.entries.get(String.valueOf(info.id));
 										if (cache != null)
 										{
 											info.state = cache.wallInfo.state;
@@ -227,6 +227,7 @@ public class ScoreAdListSDK {
 			info.resourceUrl = objTmp.getString("resourceUrl");
 			info.fileName = objTmp.getString("fileName");
 			info.packageName = objTmp.getString("packageName");
+			info.catagory = objTmp.getString("category");
 			info.isDownload = objTmp.getInt("isDownload");
 			info.page_type = objTmp.getInt("page_type");
 			info.interval = objTmp.getInt("interval");
@@ -264,7 +265,7 @@ public class ScoreAdListSDK {
 		if(info.ad_type==0){
 			if (info.state == 2) {
 				info.state = 0;
-				StateCache.StateCache.remove(String.valueOf(info.id));
+				StateCache.entries.remove(String.valueOf(info.id));
 			}
 			if (info.state == 0 || info.state == 3) {
 				DownloadManager.getInstance(mHandler).download(context, info);
@@ -334,6 +335,7 @@ public class ScoreAdListSDK {
 	
 	public void gotoDetail(WallInfo wallInfo){
 		Intent intent = new Intent(context,DetailActivity.class);
+		intent.putExtra("wallInfo", wallInfo);
 		context.startActivity(intent);
 	}
 	

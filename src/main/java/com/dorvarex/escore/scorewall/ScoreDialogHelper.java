@@ -150,7 +150,7 @@ public class ScoreDialogHelper {
 	        
 	        emailInput.setHint("请输入您的邮箱");
 	        emailInput.setSingleLine(true);
-	        emailInput.setHeight(CommonUtils.dipToPx(activity, 40.0F));
+	        emailInput.setHeight(CommonUtils.dip2px(activity, 40.0F));
 	        emailInput.setBackgroundColor(Color.WHITE);
 	        emailInput.setFilters(new InputFilter[] { new InputFilter.LengthFilter(20) });
 	        emailInput.addTextChangedListener(new EmailLengthWatcher(this, activity));
@@ -160,7 +160,7 @@ public class ScoreDialogHelper {
 	        		LinearLayout.LayoutParams.MATCH_PARENT,
 	        		LinearLayout.LayoutParams.WRAP_CONTENT);
 	        
-	        layoutParams.bottomMargin = CommonUtils.dipToPx(activity, 12.0F);
+	        layoutParams.bottomMargin = CommonUtils.dip2px(activity, 12.0F);
 	        submitButton.setLayoutParams(layoutParams);
 	        submitButton.setGravity(17);
 	        submitButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17.0F);

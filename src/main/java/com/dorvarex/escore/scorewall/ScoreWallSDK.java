@@ -3,7 +3,7 @@ package com.dorvarex.escore.scorewall;
 import android.content.Context;
 
 import com.dorvarex.escore.sdk.YjfSDK;
-import com.dorvarex.escore.sdk.manager.ScoreManager;
+import com.dorvarex.escore.sdk.core.ScoreManager;
 import com.dorvarex.escore.sdk.util.CommonUtils;
 import com.dorvarex.escore.sdk.widget.UpdateScordNotifier;
 

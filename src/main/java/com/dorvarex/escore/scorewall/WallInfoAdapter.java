@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.dorvarex.escore.sdk.SdkConfig;
-import com.dorvarex.escore.sdk.image.ImageLoader;
+import com.dorvarex.escore.sdk.net.ImageLoader;
 import com.dorvarex.escore.sdk.widget.WallInfo;
 import com.dorvarex.escore.sdk.widget.WallStrings;
 

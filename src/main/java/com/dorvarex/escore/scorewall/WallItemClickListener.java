@@ -26,11 +26,11 @@ class WallItemClickListener implements View.OnClickListener {
             if(wallInfo.state == 2)
             {
                 wallInfo.state = 0;
-                StateCache.states.remove(String.valueOf(wallInfo.id));
+                StateCache.entries.remove(String.valueOf(wallInfo.id));
             }
 
             if(wallInfo.state == 0 || wallInfo.state == 3)
-                DownloadManager.getInstance(ShowWallActivity.getInstance().downloadHandler).start(adapter.context, wallInfo);
+                DownloadManager.getInstance(ShowWallActivity.getInstance().downloadHandler).download(adapter.context, wallInfo);
         }else
         {
             SdkConfig.currentWallInfo = wallInfo;
