@@ -1,0 +1,37 @@
+package org.cocos2dx.lib;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import adserver.AdServer;
+
+import com.dorvarex.escore.sdk.util.CommonUtils;
+
+import org.cocos2dx.jisudafeiji.Jisudafeiji;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import testsupport.Await;
+
+@RunWith(RobolectricTestRunner.class)
+public class GameStartTest {
+
+	@BeforeClass
+	public static void server() throws Exception {
+		AdServer.start();
+	}
+
+	@Test
+	public void startRegistersTheDeviceWithTheAdServer() {
+		final Activity game = Robolectric.buildActivity(Jisudafeiji.class).setup().get();
+		Await.until("uuid", () -> !CommonUtils.getUuid(game).isEmpty());
+		assertFalse(CommonUtils.getSid(game).isEmpty());
+		assertTrue(ShadowLog.getLogsForTag("UmengUpdateAgent").isEmpty());
+	}
+}
