@@ -106,7 +106,8 @@ public final class AdServer implements HttpHandler {
 			if (empty(form.get("app_id")) || empty(form.get("app_key"))) {
 				return error("1000", "应用ID或密钥为空");
 			}
-			String uuid = UUID.randomUUID().toString();
+			String known = form.get("uuid");
+			String uuid = known != null && devices.containsKey(known) ? known : UUID.randomUUID().toString();
 			String sid = UUID.randomUUID().toString();
 			devices.put(uuid, new String[] {sid, form.get("app_id")});
 			return ok(new JSONObject().put("uuid", uuid).put("sid", sid).put("signInDays", 0));

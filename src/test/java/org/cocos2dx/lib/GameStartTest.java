@@ -4,6 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 
 import adserver.AdServer;
 
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import testsupport.Await;
@@ -33,5 +35,14 @@ public class GameStartTest {
 		Await.until("uuid", () -> !CommonUtils.getUuid(game).isEmpty());
 		assertFalse(CommonUtils.getSid(game).isEmpty());
 		assertTrue(ShadowLog.getLogsForTag("UmengUpdateAgent").isEmpty());
+	}
+
+	@Test
+	public void updateCheckRunsWhenNewVerPushIsOne() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("umeng_online_params", Context.MODE_PRIVATE).edit()
+				.putString("NewVerPush", "1").commit();
+		final Activity game = Robolectric.buildActivity(Jisudafeiji.class).setup().get();
+		Await.until("uuid", () -> !CommonUtils.getUuid(game).isEmpty());
+		assertFalse(ShadowLog.getLogsForTag("UmengUpdateAgent").isEmpty());
 	}
 }

@@ -35,7 +35,8 @@ public class YjfSDK {
 
 	/**
 	 * Registers in the background and tells the notifier of success (type 0) or failure (0/400).
-	 * An empty appId reuses the credentials stored by the last call that gave them.
+	 * An empty appId reuses the credentials stored by the last call that gave them. A registered
+	 * device sends its uuid, so the server keeps it (and its points).
 	 */
 	public void initInstance(String appId, String appKey, String devId, String channel) {
 		SharedPreferences preferences = CommonUtils.getPreferences(context);
@@ -51,7 +52,7 @@ public class YjfSDK {
 		SdkConfig.appId = appId;
 		SdkConfig.appKey = appKey;
 		final String parameters = "app_id=" + Uri.encode(appId) + "&app_key=" + Uri.encode(appKey)
-				+ "&dev_id=" + Uri.encode(devId) + "&channel=" + Uri.encode(channel) + "&os=" + CommonUtils.getOsVersion();
+				+ "&dev_id=" + Uri.encode(devId) + "&channel=" + Uri.encode(channel) + "&os=" + CommonUtils.getOsVersion() + "&uuid=" + CommonUtils.getUuid(context);
 		final Context registering = context;
 		final UpdateScordNotifier listener = notifier;
 		new Thread(new Runnable() {
