@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.AbsListView;
 import android.widget.Button;
+import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.dorvarex.escore.recommendwall.WallLayout;
@@ -93,6 +94,7 @@ public class ShowWallActivity extends Activity implements AbsListView.OnScrollLi
 		instance = this;
 		wallLayout = new WallLayout(this, 0);
 		wallLayout.titleView.setText("免费赚积分");
+		wallLayout.titleView.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
 		Button desc = new Button(this);
 		desc.setText("说明");
 		desc.setOnClickListener(new View.OnClickListener() {
