@@ -253,6 +253,7 @@ public class RecommendAdListSDK {
 	public void gotoDetail(WallInfo wallInfo) {
 		Intent intent = new Intent(context, DetailActivity.class);
 		intent.putExtra("wallInfo", wallInfo);
+		intent.putExtra("adType", 1);
 		context.startActivity(intent);
 	}
 	

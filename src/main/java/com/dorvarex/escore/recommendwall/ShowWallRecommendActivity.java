@@ -227,6 +227,7 @@ public class ShowWallRecommendActivity extends Activity {
 							}
 						}
 					}
+					return null;
 				}
 			}
 		} catch (final Exception e) {
