@@ -58,7 +58,7 @@ public class RecommendSDK {
 		SharedPreferences perferences = context.getSharedPreferences(
 				"com.emar.escore.sdk.SharedPreferences", Context.MODE_PRIVATE);
 		Editor editor = perferences.edit();
-		editor.putString("YJF_DATA", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+		editor.putString("YJF_DATA", newData);
 		editor.commit();
 		if (badge != null) {
 			badge.hide();

@@ -227,7 +227,6 @@ public class ShowWallRecommendActivity extends Activity {
 							}
 						}
 					}
-					return null;
 				}
 			}
 		} catch (final Exception e) {

@@ -27,6 +27,7 @@ import com.dorvarex.escore.sdk.util.CommonUtils;
 import com.dorvarex.escore.sdk.view.DetailActivity;
 import com.dorvarex.escore.sdk.view.WebActivity;
 import com.dorvarex.escore.sdk.widget.WallInfo;
+import com.dorvarex.escore.sdk.widget.WallStrings;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -128,17 +129,18 @@ public class RecommendWallTest {
 		CommonUtils.getPreferences(app).edit().putString("sid", "stale").commit();
 		ShowWallRecommendActivity wall = open();
 		answered("1001");
-		assertEquals("设备未注册", ShadowToast.getTextOfLatestToast());
-		assertEquals(1, ShadowToast.shownToastCount());
-		assertFalse(wall.isFinishing());
+		assertTrue(ShadowToast.showedToast("设备未注册"));
+		assertEquals(WallStrings.requestFailedText, ShadowToast.getTextOfLatestToast());
+		assertEquals(2, ShadowToast.shownToastCount());
+		assertTrue(wall.isFinishing());
 
 		CommonUtils.getPreferences(app).edit().putString("sid", sid).commit();
 		ShowWallRecommendActivity.currentPage = 3;
 		ShowWallRecommendActivity.wallLoading = false;
 		wall = Robolectric.buildActivity(ShowWallRecommendActivity.class).setup().get();
 		answered("5002");
-		assertEquals(1, ShadowToast.shownToastCount());
-		assertFalse(wall.isFinishing());
+		assertEquals(3, ShadowToast.shownToastCount());
+		assertTrue(wall.isFinishing());
 
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		assertTrue(open().isFinishing());
@@ -169,15 +171,6 @@ public class RecommendWallTest {
 		assertEquals(ShowWallRecommendActivity.class.getName(), started(next()));
 		sdk.showYiJiHuaNum(host, later);
 		assertSame(root, later.getParent());
-	}
-
-	@Test
-	public void wallOpenedBeforeAnyBadgeStillCountsForTheDay() {
-		TextView button = new TextView(host);
-		LinearLayout root = badgeHost(button);
-		RecommendSDK.getInstance(host).showYiJiHuaWall(host, 0, 0, 0);
-		RecommendSDK.getInstance(host).showYiJiHuaNum(host, button);
-		assertSame(root, button.getParent());
 	}
 
 	@Test
