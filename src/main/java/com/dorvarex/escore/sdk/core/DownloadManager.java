@@ -61,8 +61,8 @@ public class DownloadManager {
 			}
 			return;
 		}
-		if (info.state != 0) {
-			return;
+		if (info.state != 0 || StateCache.entries.containsKey(String.valueOf(info.id))) {
+			return; // already downloading, or downloaded and waiting for its install
 		}
 		listenForInstalls(context.getApplicationContext());
 		final Handler listener = handler;
