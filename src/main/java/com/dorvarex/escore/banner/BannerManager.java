@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -66,6 +67,7 @@ public class BannerManager {
 			image.setScaleType(ImageView.ScaleType.FIT_XY);
 			image.setImageDrawable(DrawableUtil.fromStream(ImageDownloader.download(context, info.adimage_url)));
 			RelativeLayout layout = new RelativeLayout(context);
+			layout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, CommonUtils.dip2px(context, 50)));
 			layout.setTag(info);
 			layout.addView(image, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
 					CommonUtils.dip2px(context, 50)));

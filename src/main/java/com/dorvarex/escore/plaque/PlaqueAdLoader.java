@@ -156,6 +156,7 @@ public class PlaqueAdLoader {
 	}
 	public static void prepareNextPlaque(Context context, final int itemid){
 		fetchState = 1;
+		gifStream = null;
 		
 		int image_type = 3;
 		if(itemid == 2){
