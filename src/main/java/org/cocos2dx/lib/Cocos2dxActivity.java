@@ -150,6 +150,7 @@ public abstract class Cocos2dxActivity extends Activity implements Cocos2dxHelpe
 
 	/**
 	 * Shows the SDK result toasts. A success toast shows obj; a failure toast shows "arg1-obj".
+	 * Message 11, from Cocos2dxClickHelper.exitGame, exits the game.
 	 */
 	static public Handler handler = new Handler() {  
             public void handleMessage(Message msg) {  
