@@ -128,7 +128,7 @@ public class RecommendWallTest {
 		String sid = CommonUtils.getSid(app);
 		CommonUtils.getPreferences(app).edit().putString("sid", "stale").commit();
 		ShowWallRecommendActivity wall = open();
-		answered("1001");
+		Await.until("1001", wall::isFinishing);
 		assertTrue(ShadowToast.showedToast("设备未注册"));
 		assertEquals(WallStrings.requestFailedText, ShadowToast.getTextOfLatestToast());
 		assertEquals(2, ShadowToast.shownToastCount());
@@ -137,10 +137,9 @@ public class RecommendWallTest {
 		CommonUtils.getPreferences(app).edit().putString("sid", sid).commit();
 		ShowWallRecommendActivity.currentPage = 3;
 		ShowWallRecommendActivity.wallLoading = false;
-		wall = Robolectric.buildActivity(ShowWallRecommendActivity.class).setup().get();
-		answered("5002");
+		ShowWallRecommendActivity past = Robolectric.buildActivity(ShowWallRecommendActivity.class).setup().get();
+		Await.until("5002", past::isFinishing);
 		assertEquals(3, ShadowToast.shownToastCount());
-		assertTrue(wall.isFinishing());
 
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		assertTrue(open().isFinishing());
