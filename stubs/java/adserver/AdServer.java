@@ -1,3 +1,11 @@
+/*
+ * Stand-in for the offer-wall ad server (the hosts sdk.adservice.example, sdk.adwall.example and
+ * sdk.scorewall.example that the SDK names), which cannot be reached here. A JDK HttpServer on
+ * 127.0.0.1 answers in the server's {status, data} envelope: device registration, ad lists by
+ * page type (from adserver/ads-TYPE.json), points per device (in memory, credited only by
+ * credit()), reports, feedback, the points page, and the files under adserver/files/. start()
+ * also routes every http and https URL of this JVM to it.
+ */
 package adserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -26,14 +34,6 @@ import java.util.concurrent.Executors;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-/**
- * Stand-in for the offer-wall ad server (the hosts sdk.adservice.example, sdk.adwall.example and
- * sdk.scorewall.example that the SDK names), which cannot be reached here. A JDK HttpServer on
- * 127.0.0.1 answers in the server's {status, data} envelope: device registration, ad lists by
- * page type (from adserver/ads-TYPE.json), points per device (in memory, credited only by
- * credit()), reports, feedback, the points page, and the files under adserver/files/. start()
- * also routes every http and https URL of this JVM to it.
- */
 public final class AdServer implements HttpHandler {
 	static final String UNIT = "金币";
 	private static final URL LOOPBACK = loopback();

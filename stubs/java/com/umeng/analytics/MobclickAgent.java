@@ -1,3 +1,9 @@
+/*
+ * Stand-in for Umeng's analytics SDK, which is not to be had here: each event is logged under the
+ * tag "MobclickAgent" with its label or attributes and, for timed events, its duration; online
+ * parameters are the ones kept on the device in the preferences "umeng_online_params" ("" when
+ * absent), as the real SDK keeps what it last fetched.
+ */
 package com.umeng.analytics;
 
 import android.content.Context;
@@ -6,12 +12,6 @@ import android.util.Log;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * Stand-in for Umeng's analytics SDK, which is not to be had here: each event is logged under the
- * tag "MobclickAgent" with its label or attributes and, for timed events, its duration; online
- * parameters are the ones kept on the device in the preferences "umeng_online_params" ("" when
- * absent), as the real SDK keeps what it last fetched.
- */
 public class MobclickAgent {
 	private static final String TAG = "MobclickAgent";
 	private static final Map<String, Long> started = new HashMap<String, Long>();

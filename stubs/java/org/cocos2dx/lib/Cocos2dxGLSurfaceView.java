@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the cocos2d-x engine's GL surface: a black view whose "GL thread" runs the queued
+ * events in order; the native engine that would draw on it is not part of this project.
+ */
 package org.cocos2dx.lib;
 
 import android.content.Context;
@@ -7,10 +11,6 @@ import android.view.View;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-/**
- * Stand-in for the cocos2d-x engine's GL surface: a black view whose "GL thread" runs the queued
- * events in order; the native engine that would draw on it is not part of this project.
- */
 public class Cocos2dxGLSurfaceView extends View {
 	private final ExecutorService glThread = Executors.newSingleThreadExecutor();
 

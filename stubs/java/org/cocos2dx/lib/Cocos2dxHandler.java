@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the cocos2d-x engine's Cocos2dxHandler: message 1 shows a dialog, 2 an edit box
+ * (its text is logged, as the engine has no native side here), 3 the exit dialog, whose confirm
+ * button calls the activity's onKeyExit.
+ */
 package org.cocos2dx.lib;
 
 import android.app.AlertDialog;
@@ -7,11 +12,6 @@ import android.os.Message;
 import android.util.Log;
 import android.widget.EditText;
 
-/**
- * Stand-in for the cocos2d-x engine's Cocos2dxHandler: message 1 shows a dialog, 2 an edit box
- * (its text is logged, as the engine has no native side here), 3 the exit dialog, whose confirm
- * button calls the activity's onKeyExit.
- */
 public class Cocos2dxHandler extends Handler {
 	private final Cocos2dxActivity activity;
 

@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the cocos2d-x engine's Cocos2dxHelper (the engine and its native library are not
+ * part of this project), whose native side would call the listener for dialogs and GL events.
+ */
 package org.cocos2dx.lib;
 
 import android.content.Context;
 
-/**
- * Stand-in for the cocos2d-x engine's Cocos2dxHelper (the engine and its native library are not
- * part of this project), whose native side would call the listener for dialogs and GL events.
- */
 public class Cocos2dxHelper {
 
 	public static void init(Context context, Cocos2dxHelperListener helperListener) {

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the cocos2d-x engine's Cocos2dxSound: numbers each effect it is asked to preload
+ * and logs each effect played; it plays no audio.
+ */
 package org.cocos2dx.lib;
 
 import android.content.Context;
@@ -6,10 +10,6 @@ import android.util.Log;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * Stand-in for the cocos2d-x engine's Cocos2dxSound: numbers each effect it is asked to preload
- * and logs each effect played; it plays no audio.
- */
 public class Cocos2dxSound {
 	private final Map<String, Integer> effects = new HashMap<String, Integer>();
 
