@@ -4,12 +4,15 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.dorvarex.escore.sdk.YjfSDK;
 import com.dorvarex.escore.sdk.util.CommonUtils;
 
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
 
 /** Waits for the SDK's background threads, running the main looper meanwhile. */
 public final class Await {
@@ -36,5 +39,13 @@ public final class Await {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** Waits for the next activity that the app starts. */
+	public static Intent started() {
+		final Intent[] next = new Intent[1];
+		until("an activity", () -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+		shadowOf(Looper.getMainLooper()).idle();
+		return next[0];
 	}
 }

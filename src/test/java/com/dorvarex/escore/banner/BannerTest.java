@@ -64,12 +64,6 @@ public class BannerTest {
 		return (ViewGroup) banner.getCurrentView();
 	}
 
-	private Intent started() {
-		final Intent[] next = new Intent[1];
-		Await.until("an activity", () -> (next[0] = shadowOf(activity.getApplication()).getNextStartedActivity()) != null);
-		return next[0];
-	}
-
 	@Test
 	public void bannerShowsTheFirstAdSwitchesAfterItsIntervalAndReportsEachShown() {
 		Await.registered(activity);
@@ -92,11 +86,11 @@ public class BannerTest {
 		final BannerView banner = banner();
 		Await.until("the first banner", () -> banner.getChildCount() == 1);
 		shownAd(banner, 0).getChildAt(0).performClick();
-		Intent detail = started();
+		Intent detail = Await.started();
 		assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(4, detail.getIntExtra("adType", 0));
 		shownAd(banner, 5).getChildAt(0).performClick();
-		assertEquals(WebActivity.class.getName(), started().getComponent().getClassName());
+		assertEquals(WebActivity.class.getName(), Await.started().getComponent().getClassName());
 		assertEquals(401, SdkConfig.currentWallInfo.id.intValue());
 		ViewGroup ad = shownAd(banner, 5);
 		int height = banner.getHeight();
@@ -108,9 +102,9 @@ public class BannerTest {
 		assertEquals(1, ad.getChildCount());
 		ad.getChildAt(0).performClick();
 		BannerManager.slideView.performClick();
-		assertTrue(started().getData().getPath().endsWith("app-402.apk"));
+		assertTrue(Await.started().getData().getPath().endsWith("app-402.apk"));
 		shownAd(banner, 5).getChildAt(0).performClick();
-		assertTrue(started().getData().getPath().endsWith("app-403.apk"));
+		assertTrue(Await.started().getData().getPath().endsWith("app-403.apk"));
 	}
 
 	@Test

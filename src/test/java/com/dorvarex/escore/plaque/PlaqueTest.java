@@ -75,12 +75,6 @@ public class PlaqueTest {
 		return heard.get(size);
 	}
 
-	private Intent started() {
-		final Intent[] next = new Intent[1];
-		Await.until("an activity", () -> (next[0] = shadowOf(activity.getApplication()).getNextStartedActivity()) != null);
-		return next[0];
-	}
-
 	@Test
 	public void getPlaqueShowsTheAdClosingTellsSixAndTheNextShowsThePreparedAd() {
 		Await.registered(activity);
@@ -101,13 +95,13 @@ public class PlaqueTest {
 		Await.registered(activity);
 		plaque();
 		PlaqueAdLoader.containerLayout.getChildAt(0).performClick();
-		Intent detail = started();
+		Intent detail = Await.started();
 		assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(500, ((WallInfo) detail.getParcelableExtra("wallInfo")).id.intValue());
 		assertEquals(5, detail.getIntExtra("adType", 0));
 		plaque();
 		PlaqueAdLoader.containerLayout.getChildAt(0).performClick();
-		assertEquals(WebActivity.class.getName(), started().getComponent().getClassName());
+		assertEquals(WebActivity.class.getName(), Await.started().getComponent().getClassName());
 		assertEquals(501, SdkConfig.currentWallInfo.id.intValue());
 		plaque();
 		View image = PlaqueAdLoader.containerLayout.getChildAt(0);
@@ -119,11 +113,11 @@ public class PlaqueTest {
 		image.performClick();
 		PlaqueAdLoader.downloadButton.performClick();
 		assertFalse(PlaqueAdLoader.plaqueDialog.isShowing());
-		assertEquals("application/vnd.android.package-archive", started().getType());
+		assertEquals("application/vnd.android.package-archive", Await.started().getType());
 		plaque();
 		PlaqueAdLoader.containerLayout.getChildAt(0).performClick();
 		assertFalse(PlaqueAdLoader.plaqueDialog.isShowing());
-		assertTrue(started().getData().getPath().endsWith("app-503.apk"));
+		assertTrue(Await.started().getData().getPath().endsWith("app-503.apk"));
 	}
 
 	@Test

@@ -57,15 +57,8 @@ public class ScoreWallTest {
 		StateCache.entries.clear();
 	}
 
-	Intent started() {
-		final Intent[] next = new Intent[1];
-		Await.until("an activity", () -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
-		shadowOf(Looper.getMainLooper()).idle();
-		return next[0];
-	}
-
 	ShowWallActivity wall() {
-		return Robolectric.buildActivity(ShowWallActivity.class, started()).setup().get();
+		return Robolectric.buildActivity(ShowWallActivity.class, Await.started()).setup().get();
 	}
 
 	static ShowWallActivity loaded(final ShowWallActivity wall) {
@@ -100,7 +93,7 @@ public class ScoreWallTest {
 
 	DetailActivity detail(int index) {
 		row(registeredWall(), index).container.performClick();
-		return Robolectric.buildActivity(DetailActivity.class, started()).setup().get();
+		return Robolectric.buildActivity(DetailActivity.class, Await.started()).setup().get();
 	}
 
 	/** G2, S3; rows once showed "null|..." and the title bar's 说明 button got no width. */
@@ -125,17 +118,17 @@ public class ScoreWallTest {
 		ShowWallActivity wall = registeredWall();
 		List ads = wall.adapter.getWallInfos();
 		row(wall, 0).clickView.performClick();
-		assertEquals("application/vnd.android.package-archive", started().getType());
+		assertEquals("application/vnd.android.package-archive", Await.started().getType());
 		assertEquals("应用101 下载完成,请安装", ShadowToast.getTextOfLatestToast());
 		row(wall, 2).clickView.performClick();
-		assertEquals(app.getPackageName(), started().getPackage());
+		assertEquals(app.getPackageName(), Await.started().getPackage());
 		row(wall, 1).clickView.performClick();
-		WebActivity web = Robolectric.buildActivity(WebActivity.class, started()).setup().get();
+		WebActivity web = Robolectric.buildActivity(WebActivity.class, Await.started()).setup().get();
 		WebView view = (WebView) ((ViewGroup) web.findViewById(android.R.id.content)).getChildAt(0);
 		assertEquals(((WallInfo) ads.get(1)).ad_url, shadowOf(view).getLastLoadedUrl());
 		ItemViewHolder row = row(wall, 5);
 		row.container.performClick();
-		Intent detail = started();
+		Intent detail = Await.started();
 		assertEquals(126, ((WallInfo) detail.getParcelableExtra("wallInfo")).id.intValue());
 		assertEquals(5, detail.getIntExtra("adIndex", -1));
 		assertTrue(row.container.performLongClick() && row.titleView.isSelected());
@@ -148,7 +141,7 @@ public class ScoreWallTest {
 		TextView button = find(page, "下载");
 		button.performClick();
 		assertEquals("下载中", button.getText().toString());
-		assertEquals("application/vnd.android.package-archive", started().getType());
+		assertEquals("application/vnd.android.package-archive", Await.started().getType());
 	}
 
 	@Test
