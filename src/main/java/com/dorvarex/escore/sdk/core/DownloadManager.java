@@ -68,7 +68,7 @@ public class DownloadManager {
 		final Handler listener = handler;
 		final File file = new File(context.getExternalFilesDir(null), info.fileName);
 		info.state = 1;
-		StateCache.entries.put(String.valueOf(info.id), new WallCacheEntry(info, file));
+		StateCache.entries.put(String.valueOf(info.id), new WallCacheEntry(info));
 		send(listener, 0, info);
 		new Thread(new Runnable() {
 			public void run() {
