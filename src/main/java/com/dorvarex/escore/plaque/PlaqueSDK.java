@@ -49,7 +49,8 @@ public class PlaqueSDK {
 		if(SdkConfig.appId==null||SdkConfig.appId.equals("")){
 			final YjfSDK yjfSDK=YjfSDK.getInstance(context, new PlaqueScoreNotifier(this, itemid));
 			yjfSDK.initInstance("","","","");
-		}else{
+		}else if(PlaqueAdLoader.loadState!=1){
+			PlaqueAdLoader.fetchState=1;
 			new Thread(new Runnable() {
 				public void run() {
 					PlaqueAdLoader.prepareNextPlaque(context, itemid);

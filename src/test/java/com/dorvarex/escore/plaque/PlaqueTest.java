@@ -68,6 +68,11 @@ public class PlaqueTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		final int size = heard.size();
 		PlaqueSDK.getInstance(activity, notifier).getPlaque(1);
+		return shown(size);
+	}
+
+	/** The notifier's word after the first {@code size}, once the next plaque is prepared too. */
+	private String shown(final int size) {
 		Await.until("the notifier", () -> heard.size() > size);
 		// and the preparation of the next plaque: none, or an image not yet read
 		Await.until("the next plaque", () -> PlaqueAdLoader.loadState == 0 && PlaqueAdLoader.fetchState == 0
@@ -88,6 +93,18 @@ public class PlaqueTest {
 		Await.until("the close", () -> heard.contains("6 插屏关闭!"));
 		assertEquals("5 插屏加载成功!", plaque());
 		assertEquals(501, PlaqueAdLoader.displayInfo.id.intValue());
+	}
+
+	@Test
+	public void aPreloadDuringALoadLeavesTheImpressionWithTheShownAd() {
+		Await.registered(activity);
+		plaque();
+		final PlaqueSDK sdk = PlaqueSDK.getInstance(activity, notifier);
+		sdk.getPlaque(1);
+		sdk.preloadingPlaque(1);
+		assertEquals("5 插屏加载成功!", shown(1));
+		String impression = AdServer.reports().stream().filter(r -> r.startsWith("type=6&")).reduce((a, b) -> b).get();
+		assertTrue(impression, impression.startsWith("type=6&ad_id=" + PlaqueAdLoader.displayInfo.id + "&"));
 	}
 
 	@Test
