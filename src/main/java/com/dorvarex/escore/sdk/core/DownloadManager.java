@@ -79,7 +79,7 @@ public class DownloadManager {
 					Intent install = new Intent(Intent.ACTION_VIEW);
 					install.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
 					install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					context.startActivity(install);
+					context.getApplicationContext().startActivity(install);
 				} catch (Exception e) {
 					LogUtil.error("[ERR]", "download " + info.resourceUrl + ": " + e);
 					file.delete();
