@@ -180,8 +180,8 @@ public abstract class Cocos2dxActivity extends Activity implements Cocos2dxHelpe
 			msg.obj = "获得:" + currentScore + unit;
 			handler.sendMessage(msg);
 			// The game reads score_YJF once getScore_YJF is true, so the score is stored before
-			// the flag is set.
-			Cocos2dxActivity.score_YJF = currentScore;
+			// the flag is set. A score the game has not read yet is added to, not replaced.
+			Cocos2dxActivity.score_YJF += currentScore;
 			Cocos2dxActivity.getScore_YJF = true;			
 			// The whole current balance is consumed, so the next query reports only new earnings.
 			ScoreWallSDK.getInstance(self).consumeScore(self,self,currentScore);

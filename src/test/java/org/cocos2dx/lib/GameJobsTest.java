@@ -107,6 +107,9 @@ public class GameJobsTest {
 		settled(Cocos2dxActivity::refrushWall);
 		assertEquals(1, ShadowToast.shownToastCount());
 		assertEquals(30, Cocos2dxActivity.score_YJF());
+		AdServer.credit(uuid, 20);
+		settled(Cocos2dxActivity::refrushWall);
+		assertEquals(50, Cocos2dxActivity.score_YJF());
 		Cocos2dxActivity.setScore_YJF();
 		assertFalse(Cocos2dxActivity.getScore_YJF());
 		assertEquals(0, Cocos2dxActivity.score_YJF());
