@@ -101,7 +101,7 @@ public class PlaqueAdLoader {
 		String uuid = CommonUtils.getUuid(context);
 
 		String getParams = "sid=" + sid + "&uuid=" + uuid + "&pageNo=" + pageNo + "&pageSize=10&page_type=" + itemId + "&image_type="+image_type;
-		String hostUrl = "http://sdk.adservice.example/EScore_Service/visit/page_adlistE.do";
+		String hostUrl = "https://sdk.adservice.example/EScore_Service/visit/page_adlistE.do";
 		byte[] retValue = HttpClient.request(context, hostUrl, getParams);
 		if (retValue == null) {
 			return null;

@@ -99,7 +99,7 @@ class PlaqueLoadTask implements Runnable {
 							e.printStackTrace();
 						}
 	        			
-		        		LinearLayout layout = PlaqueAdLoader.buildPlaqueLayout(context, info, PlaqueAdLoader.displayInfo.adimage_width / 2, info.adimage_height / 2);
+		        		LinearLayout layout = PlaqueAdLoader.buildPlaqueLayout(context, info, info.adimage_width / 2, info.adimage_height / 2);
 		        		if (context != null && !((Activity) context).isFinishing()) {
 							((Activity) context).runOnUiThread(new PlaqueCachedShowTask(this, context, layout, notifier));
 							AdReporter.report(context, 6, info.id.intValue(), info.page_type, info.bannerTag, info.id + "");

@@ -56,7 +56,7 @@ public class RecommendAdListSDK {
 			return null;
 
 		byte[] buff = HttpClient.request(context,
-				"http://sdk.adwall.example/EScore_Service/visit/page_adlistE.do", params);
+				"https://sdk.adwall.example/EScore_Service/visit/page_adlistE.do", params);
 		if (null == buff)
 			return null;
 		try {
@@ -127,6 +127,7 @@ public class RecommendAdListSDK {
 							}
 						}
 					}
+					return null;
 				}
 			}
 		} catch (Exception e) {
@@ -247,7 +248,7 @@ public class RecommendAdListSDK {
 	}
 
 	public int getPageSize() {
-		return pageNumber;
+		return pageSize;
 	}
 
 	public void gotoDetail(WallInfo wallInfo) {

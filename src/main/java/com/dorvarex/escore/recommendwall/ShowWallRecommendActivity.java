@@ -130,6 +130,9 @@ public class ShowWallRecommendActivity extends Activity {
 		
 		try{
 			setupViews();
+			if (isFinishing()) {
+				return;
+			}
 			 wallLayout.listView.setOnScrollListener(new WallScrollListener(this));
 			 setContentView(wallLayout);
 			 checkNetworkAndLoad();
@@ -146,7 +149,7 @@ public class ShowWallRecommendActivity extends Activity {
 		if (!CommonUtils.isNetworkAvailable(context)) {
 			return null;
 		}
-		final byte[] bytes = HttpClient.request(context, "http://sdk.adwall.example/EScore_Service/visit/page_adlistE.do", "sid=" + CommonUtils.getSid(context)
+		final byte[] bytes = HttpClient.request(context, "https://sdk.adwall.example/EScore_Service/visit/page_adlistE.do", "sid=" + CommonUtils.getSid(context)
 				+ "&uuid=" + CommonUtils.getUuid(context)
 				+ "&pageNo=" + pageNo + "&pageSize=10&page_type="+page_type+"&image_type="+image_type);
 		if (bytes == null) {
@@ -227,6 +230,7 @@ public class ShowWallRecommendActivity extends Activity {
 							}
 						}
 					}
+					return null;
 				}
 			}
 		} catch (final Exception e) {

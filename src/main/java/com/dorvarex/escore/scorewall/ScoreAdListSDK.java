@@ -170,14 +170,15 @@ public class ScoreAdListSDK {
 							}
 						}
 					}
+					return null;
 				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		
-		// Every path that does not return a list ends here, so for pageFrom 0 a generic failure
-		// also goes out, after any error message above.
+		// Every other path that does not return a list ends here, so for pageFrom 0 a generic
+		// failure goes out.
 		if(pageFrom==0 || pageFrom==1 || pageFrom==2){
 			if(pageFrom==0){
 				if(context!=null){
@@ -329,8 +330,7 @@ public class ScoreAdListSDK {
 	}
 	
 	public int getPageSize(){
-		// Returns the current page number, not pageSize.
-		return pageNumber;
+		return pageSize;
 	}
 	
 	public void gotoDetail(WallInfo wallInfo){

@@ -65,7 +65,7 @@ public class ScoreDialogHelper {
 			webView.setWebViewClient(new DescWebViewClient(this));
 			WebSettings setting = webView.getSettings(); // 设置是否支持js
 			setting.setJavaScriptEnabled(true);
-			webView.loadUrl("http://sdk.scorewall.example/EScore_Service/common/getScoreDesc.do");
+			webView.loadUrl("https://sdk.scorewall.example/EScore_Service/common/getScoreDesc.do");
 
 			layout.addView(titleView, 0);
 			layout.addView(webView, 1);

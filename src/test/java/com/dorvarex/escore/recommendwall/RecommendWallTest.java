@@ -27,7 +27,6 @@ import com.dorvarex.escore.sdk.util.CommonUtils;
 import com.dorvarex.escore.sdk.view.DetailActivity;
 import com.dorvarex.escore.sdk.view.WebActivity;
 import com.dorvarex.escore.sdk.widget.WallInfo;
-import com.dorvarex.escore.sdk.widget.WallStrings;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -128,18 +127,19 @@ public class RecommendWallTest {
 		String sid = CommonUtils.getSid(app);
 		CommonUtils.getPreferences(app).edit().putString("sid", "stale").commit();
 		ShowWallRecommendActivity wall = open();
-		Await.until("1001", wall::isFinishing);
-		assertTrue(ShadowToast.showedToast("设备未注册"));
-		assertEquals(WallStrings.requestFailedText, ShadowToast.getTextOfLatestToast());
-		assertEquals(2, ShadowToast.shownToastCount());
-		assertTrue(wall.isFinishing());
+		answered("1001");
+		assertEquals("设备未注册", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, ShadowToast.shownToastCount());
+		assertFalse(wall.isFinishing());
+		assertEquals(0, wall.wallLayout.listView.getFooterViewsCount());
 
 		CommonUtils.getPreferences(app).edit().putString("sid", sid).commit();
 		ShowWallRecommendActivity.currentPage = 3;
 		ShowWallRecommendActivity.wallLoading = false;
 		ShowWallRecommendActivity past = Robolectric.buildActivity(ShowWallRecommendActivity.class).setup().get();
-		Await.until("5002", past::isFinishing);
-		assertEquals(3, ShadowToast.shownToastCount());
+		answered("5002");
+		assertEquals(1, ShadowToast.shownToastCount());
+		assertFalse(past.isFinishing());
 
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		assertTrue(open().isFinishing());

@@ -149,7 +149,7 @@ public class ScoreWallTest {
 		find(registeredWall().getWindow().getDecorView(), "说明").performClick();
 		TextView title = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "赠送积分说明");
 		WebView page = (WebView) ((ViewGroup) title.getParent()).getChildAt(1);
-		assertEquals("http://sdk.scorewall.example/EScore_Service/common/getScoreDesc.do", shadowOf(page).getLastLoadedUrl());
+		assertEquals("https://sdk.scorewall.example/EScore_Service/common/getScoreDesc.do", shadowOf(page).getLastLoadedUrl());
 	}
 
 	@Test
@@ -187,10 +187,13 @@ public class ScoreWallTest {
 	}
 
 	@Test
-	public void anUnregisteredDeviceSeesTheServersMessage() {
+	public void anUnregisteredDeviceSeesTheServersMessage() throws Exception {
 		ScoreWallSDK.getInstance(app).showAdlist(null);
 		final ShowWallActivity wall = wall();
-		Await.until("the wall closing", wall::isFinishing);
-		assertTrue(ShadowToast.showedToast("设备未注册"));
+		Await.until("the server's message", () -> ShadowToast.showedToast("设备未注册"));
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, ShadowToast.shownToastCount());
+		assertFalse(wall.isFinishing());
 	}
 }
