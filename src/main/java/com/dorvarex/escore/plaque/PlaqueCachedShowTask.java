@@ -33,6 +33,6 @@ class PlaqueCachedShowTask implements Runnable {
 			notifier.updateScoreSuccess(5, 0, 0, "插屏加载成功!");
 		}
     	
-    	PlaqueAdLoader.plaqueDialog.setOnDismissListener(new PlaqueDismissListener2(this, notifier));
+    	PlaqueAdLoader.plaqueDialog.setOnDismissListener(new PlaqueCachedDismissListener(this, notifier));
     }
 }

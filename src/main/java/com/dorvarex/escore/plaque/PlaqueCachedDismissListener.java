@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 
 import com.dorvarex.escore.sdk.widget.UpdateScordNotifier;
 
-final class PlaqueDismissListener2 implements DialogInterface.OnDismissListener {
+final class PlaqueCachedDismissListener implements DialogInterface.OnDismissListener {
     private final UpdateScordNotifier notifier;
     final PlaqueCachedShowTask holder;
 
-    PlaqueDismissListener2(PlaqueCachedShowTask holder, UpdateScordNotifier notifier) {
+    PlaqueCachedDismissListener(PlaqueCachedShowTask holder, UpdateScordNotifier notifier) {
         this.holder = holder;
         this.notifier = notifier;
     }
