@@ -3,7 +3,6 @@ package com.dorvarex.escore.banner;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
@@ -54,7 +53,7 @@ class BannerClickListener implements View.OnClickListener {
                 StateCache.entries.remove(String.valueOf(wallInfo.id));
             }
             if (wallInfo.state == 0 || wallInfo.state == 3) {
-                DownloadManager.getInstance((Handler) null).download(context, wallInfo);
+                DownloadManager.getInstance(null).download(context, wallInfo);
             }
         } else {
             switch (BannerManager.slideView.getVisibility()) {

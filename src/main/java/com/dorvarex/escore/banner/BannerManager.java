@@ -103,7 +103,7 @@ public class BannerManager {
 					StateCache.entries.remove(String.valueOf(info.id));
 				}
 				if (info.state == 0 || info.state == 3) {
-					DownloadManager.getInstance((Handler) null).download(context, info);
+					DownloadManager.getInstance(null).download(context, info);
 				}
 			}
 		});

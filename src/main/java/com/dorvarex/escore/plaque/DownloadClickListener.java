@@ -1,7 +1,6 @@
 package com.dorvarex.escore.plaque;
 
 import android.content.Context;
-import android.os.Handler;
 import android.view.View;
 
 import com.dorvarex.escore.cache.StateCache;
@@ -25,6 +24,6 @@ final class DownloadClickListener implements View.OnClickListener {
 		}
 		
 		if (info.state == 0 || info.state ==3)
-			DownloadManager.getInstance((Handler) null).download(context, info);
+			DownloadManager.getInstance(null).download(context, info);
     }
 }

@@ -3,7 +3,6 @@ package com.dorvarex.escore.plaque;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
@@ -47,7 +46,7 @@ final class PlaqueItemClickListener implements View.OnClickListener {
             }
 
             if (info.state == 0 || info.state == 3)
-                DownloadManager.getInstance((Handler) null).download(context, info);
+                DownloadManager.getInstance(null).download(context, info);
         } else {
             switch (PlaqueAdLoader.downloadButton.getVisibility()) {
                 case View.GONE:

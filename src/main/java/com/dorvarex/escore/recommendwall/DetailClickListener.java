@@ -35,7 +35,7 @@ class DetailClickListener implements View.OnClickListener
 		{
 			Intent intent = new Intent();	
 			Bundle bundle =new Bundle();
-			bundle.putParcelable("wallInfo",(WallInfo)info);
+			bundle.putParcelable("wallInfo",info);
 			// This cast needs items to be an ArrayList of Parcelable WallInfo; addItems always
 			// builds an ArrayList.
 			bundle.putParcelableArrayList("wallInfos" , (ArrayList<? extends Parcelable>) adapter.items);
