@@ -146,7 +146,7 @@ public abstract class Cocos2dxActivity extends Activity implements Cocos2dxHelpe
 	}
 	private static final int message_success = 1001;
 	private static final int message_failed = 1002;
-	private static final int message_exit = 11;
+	static final int message_exit = 11;
 
 	/**
 	 * Shows the SDK result toasts. A success toast shows obj; a failure toast shows "arg1-obj".

@@ -29,7 +29,7 @@ public class Cocos2dxClickHelper{
 	 
 	public void exitGames() {
 		Message msg = new Message();
-		msg.what = 11;
+		msg.what = Cocos2dxActivity.message_exit;
 		Cocos2dxActivity.handler.sendMessage(msg);
 	}
 	

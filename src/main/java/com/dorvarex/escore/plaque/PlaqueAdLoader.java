@@ -3,6 +3,7 @@ package com.dorvarex.escore.plaque;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -196,7 +197,7 @@ public class PlaqueAdLoader {
 		LinearLayout layout = new LinearLayout(context);
 		layout.setLayoutParams(new LinearLayout.LayoutParams(android.widget.LinearLayout.LayoutParams.FILL_PARENT,
 				android.widget.LinearLayout.LayoutParams.FILL_PARENT));
-		layout.setGravity(17);
+		layout.setGravity(Gravity.CENTER);
 		
 		layout.setBackgroundColor(Color.rgb(59, 62, 71));
 		layout.getBackground().setAlpha(150);
@@ -211,7 +212,7 @@ public class PlaqueAdLoader {
 						CommonUtils.dip2px(
 								context,
 						scale_h + 6)));
-		containerLayout.setGravity(17);
+		containerLayout.setGravity(Gravity.CENTER);
 		
 		Button closeButton = new Button(context);
 		android.widget.RelativeLayout.LayoutParams relativeParams =

@@ -103,8 +103,7 @@ public class RecommendItemView extends LinearLayout{
 		categoryParams.rightMargin = CommonUtils.dip2px(context, 10);
 		categoryView.setLayoutParams(categoryParams);		
 		categoryView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11);
-		// Same as TruncateAt.END; the name must match an enum constant exactly or valueOf throws.
-		categoryView.setEllipsize(TextUtils.TruncateAt.valueOf("END"));  
+		categoryView.setEllipsize(TextUtils.TruncateAt.END);  
 		categoryView.setId(1002);
 		categoryView.setTextColor(Color.rgb(98, 102, 103));
 		

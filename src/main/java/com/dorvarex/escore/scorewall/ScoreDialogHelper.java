@@ -38,7 +38,7 @@ public class ScoreDialogHelper {
 			Dialog dialog = new Dialog(activity, android.R.style.Theme_NoTitleBar);
 
 			LinearLayout layout = new LinearLayout(activity);
-			layout.setGravity(17);
+			layout.setGravity(Gravity.CENTER);
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT,
 					LinearLayout.LayoutParams.MATCH_PARENT);
@@ -162,7 +162,7 @@ public class ScoreDialogHelper {
 	        
 	        layoutParams.bottomMargin = CommonUtils.dip2px(activity, 12.0F);
 	        submitButton.setLayoutParams(layoutParams);
-	        submitButton.setGravity(17);
+	        submitButton.setGravity(Gravity.CENTER);
 	        submitButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17.0F);
 	        submitButton.setText("提交反馈");
 	        submitButton.setTextColor(Color.WHITE);
