@@ -47,11 +47,11 @@ public class Cocos2dxClickHelper{
 	public static void eventthree(String event,String attributes){
 		HashMap <String,String> map = new HashMap();
 		if(attributes != null && !attributes.equals("")){
-			String m [] = attributes.split(";");
-			for(int i =0 ; i< m.length; i++){
-				String k [] = m[i].split(",");
-				if(k != null && k.length ==2)
-				map.put(k[0]+"", k[1]+"");
+			String pairs [] = attributes.split(";");
+			for(int i =0 ; i< pairs.length; i++){
+				String pair [] = pairs[i].split(",");
+				if(pair != null && pair.length ==2)
+				map.put(pair[0]+"", pair[1]+"");
 			}
 		}
 		
@@ -77,11 +77,11 @@ public class Cocos2dxClickHelper{
 	public static void begineventthree(String eventId,String attributes,String primarykey){
 		HashMap <String,String> map = new HashMap();
 		if(attributes != null && !attributes.equals("")){
-			String m [] = attributes.split(";");
-			for(int i =0 ; i< m.length; i++){
-				String k [] = m[i].split(",");
-				if(k != null && k.length ==2)
-				map.put(k[0]+"", k[1]+"");
+			String pairs [] = attributes.split(";");
+			for(int i =0 ; i< pairs.length; i++){
+				String pair [] = pairs[i].split(",");
+				if(pair != null && pair.length ==2)
+				map.put(pair[0]+"", pair[1]+"");
 			}
 		}
 		MobclickAgent.onKVEventBegin(context, eventId, map ,primarykey);
@@ -98,11 +98,11 @@ public class Cocos2dxClickHelper{
 	public static void eventowntimethree(String eventId,int microseconds,String attributes){
 		HashMap <String,String> map = new HashMap();
 		if(attributes != null && !attributes.equals("")){
-			String m [] = attributes.split(";");
-			for(int i =0 ; i< m.length; i++){
-				String k [] = m[i].split(",");
-				if(k != null && k.length ==2)
-				map.put(k[0]+"", k[1]+"");
+			String pairs [] = attributes.split(";");
+			for(int i =0 ; i< pairs.length; i++){
+				String pair [] = pairs[i].split(",");
+				if(pair != null && pair.length ==2)
+				map.put(pair[0]+"", pair[1]+"");
 			}
 		}
 		MobclickAgent.onEventDuration(context, eventId, map ,microseconds);

@@ -16,14 +16,14 @@ class InitRetryNotifier implements UpdateScordNotifier {
     }
 
     @Override
-    public void updateScoreFailed(int i, int j, String s) {
+    public void updateScoreFailed(int type, int code, String error) {
     	if(notifier!=null){
     		notifier.updateScoreFailed(5, 400, "初始化异常!");
     	}
     }
 
     @Override
-    public void updateScoreSuccess(int i, int j, int l, String s) {
+    public void updateScoreSuccess(int type, int currentScore, int changeScore, String unit) {
         PlaqueAdLoader.startLoading(context, loadType, notifier);
     }
 }

@@ -58,7 +58,7 @@ public class PlaqueAdLoader {
 		return imageView;
 	}
 	
-	private static WallInfo parseWallInfo(JSONObject jsonobj, int ad_type) {
+	private static WallInfo parseWallInfo(JSONObject jsonobj, int itemId) {
 		WallInfo wallInfo;
 		try {
 			wallInfo = new WallInfo();
@@ -77,14 +77,14 @@ public class PlaqueAdLoader {
 			wallInfo.ad_url = jsonobj.getString("ad_url");
 			wallInfo.ad_type = jsonobj.getInt("ad_type");
 
-			JSONObject jeneralObject = jsonobj.getJSONObject("general");
+			JSONObject generalObject = jsonobj.getJSONObject("general");
 			wallInfo.generalInfo = new GeneralInfo();
-			wallInfo.generalInfo.wall_icon_Url = jeneralObject.getString("wall_icon_Url");
-			wallInfo.generalInfo.wall_left_first = jeneralObject.getString("wall_left_first");
-			wallInfo.generalInfo.wall_left_second = jeneralObject.getString("wall_left_second");
-			wallInfo.generalInfo.wall_left_third = jeneralObject.getString("wall_left_third");
-			wallInfo.generalInfo.wall_right = jeneralObject.getString("wall_right");
-			wallInfo.generalInfo.wall_desc = jeneralObject.getString("wall_desc");
+			wallInfo.generalInfo.wall_icon_Url = generalObject.getString("wall_icon_Url");
+			wallInfo.generalInfo.wall_left_first = generalObject.getString("wall_left_first");
+			wallInfo.generalInfo.wall_left_second = generalObject.getString("wall_left_second");
+			wallInfo.generalInfo.wall_left_third = generalObject.getString("wall_left_third");
+			wallInfo.generalInfo.wall_right = generalObject.getString("wall_right");
+			wallInfo.generalInfo.wall_desc = generalObject.getString("wall_desc");
 
 		} catch (Exception e) {
 			LogUtil.error("[ERR]", "json2WallInfo: " + e);
@@ -163,9 +163,9 @@ public class PlaqueAdLoader {
 		if(itemid == 2){
 			image_type = 2;
 		}
-		List l = fetchWallList(context, -1, 5, image_type);
-		if(l != null && l.size() > 0) {
-			loadedInfo = (WallInfo)l.get(0);
+		List list = fetchWallList(context, -1, 5, image_type);
+		if(list != null && list.size() > 0) {
+			loadedInfo = (WallInfo)list.get(0);
 			appInstalled = PackageUtil.isInstalled(context, loadedInfo.packageName);
 
 			if(loadedInfo.adimage_url.endsWith("gif")) {
@@ -215,32 +215,32 @@ public class PlaqueAdLoader {
 		containerLayout.setGravity(Gravity.CENTER);
 		
 		Button closeButton = new Button(context);
-		android.widget.RelativeLayout.LayoutParams relativeParams =
+		android.widget.RelativeLayout.LayoutParams closeParams =
 				new android.widget.RelativeLayout.LayoutParams(
 						CommonUtils.dip2px(context, 35),
 						CommonUtils.dip2px(context, 35));
-		relativeParams.addRule(android.widget.RelativeLayout.ALIGN_RIGHT, 123);
-		closeButton.setLayoutParams(relativeParams);
+		closeParams.addRule(android.widget.RelativeLayout.ALIGN_RIGHT, 123);
+		closeButton.setLayoutParams(closeParams);
 		closeButton.setBackgroundDrawable(DrawableUtil.fromAsset("close.png", context));
 		
 		ImageView selogo = new ImageView(context);
-		android.widget.RelativeLayout.LayoutParams relativeParams1 =
+		android.widget.RelativeLayout.LayoutParams logoParams =
 				new android.widget.RelativeLayout.LayoutParams(
 						CommonUtils.dip2px(context, 50),
 						CommonUtils.dip2px(context, 15));
 		
-		relativeParams1.addRule(android.widget.RelativeLayout.ALIGN_RIGHT, 123);
-		relativeParams1.addRule(android.widget.RelativeLayout.ALIGN_BOTTOM, 123);
-		selogo.setLayoutParams(relativeParams1);
+		logoParams.addRule(android.widget.RelativeLayout.ALIGN_RIGHT, 123);
+		logoParams.addRule(android.widget.RelativeLayout.ALIGN_BOTTOM, 123);
+		selogo.setLayoutParams(logoParams);
 		selogo.setBackgroundDrawable(DrawableUtil.fromAsset("plaquewater.png", context));
 
 		downloadButton = new Button(context);
-		android.widget.RelativeLayout.LayoutParams relativeParams2 =
+		android.widget.RelativeLayout.LayoutParams buttonParams =
 				new android.widget.RelativeLayout.LayoutParams(
 						CommonUtils.dip2px(context, 225),
 						CommonUtils.dip2px(context, 82));
-		relativeParams2.addRule(android.widget.RelativeLayout.CENTER_IN_PARENT);
-		downloadButton.setLayoutParams(relativeParams2);
+		buttonParams.addRule(android.widget.RelativeLayout.CENTER_IN_PARENT);
+		downloadButton.setLayoutParams(buttonParams);
 		downloadButton.setVisibility(View.GONE);
 		
 		if(appInstalled) {
@@ -249,7 +249,7 @@ public class PlaqueAdLoader {
 			downloadButton.setBackgroundDrawable(DrawableUtil.fromAsset("downbutton.png", context));
 		}
 
-		RelativeLayout.LayoutParams relativeParams3 =
+		RelativeLayout.LayoutParams imageParams =
 				new android.widget.RelativeLayout.LayoutParams(
 						CommonUtils.dip2px(context, scale_w),
 						CommonUtils.dip2px(context, scale_h));
@@ -259,13 +259,13 @@ public class PlaqueAdLoader {
 		if(wallInfo.adimage_url.endsWith("gif")){
 			imageView = new GifImageView(context, imageStream, true);
 			imageView.setId(123);
-			imageView.setLayoutParams(relativeParams3);
+			imageView.setLayoutParams(imageParams);
 			containerLayout.addView(imageView, 0);
 			
 		}else{
 			imageView = new GifImageView(context, imageStream, false);
 			imageView.setId(123);
-			imageView.setLayoutParams(relativeParams3);
+			imageView.setLayoutParams(imageParams);
 			imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 			
 			imageView.setImageDrawable(DrawableUtil.fromStream(imageStream));

@@ -68,9 +68,9 @@ class PlaqueLoadTask implements Runnable {
 	        	if(loadType == 2){
 	        		image_type = 2;
 	        	}
-	        	List l = PlaqueAdLoader.fetchWallList(context, -1, 5, image_type);
-	        	if(l != null && l.size() > 0) {
-	        		WallInfo info = (WallInfo)l.get(0);
+	        	List list = PlaqueAdLoader.fetchWallList(context, -1, 5, image_type);
+	        	if(list != null && list.size() > 0) {
+	        		WallInfo info = (WallInfo)list.get(0);
 	        		PlaqueAdLoader.appInstalled = PackageUtil.isInstalled(context, info.packageName);
 
 	        		if(info.adimage_url.endsWith("gif")) {

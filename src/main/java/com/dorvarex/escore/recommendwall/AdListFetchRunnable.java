@@ -6,9 +6,9 @@ class AdListFetchRunnable
         implements Runnable
 {
 
-    AdListFetchRunnable(RecommendAdListSDK recommendadlistsdk)
+    AdListFetchRunnable(RecommendAdListSDK sdk)
     {
-        sdk = recommendadlistsdk;
+        this.sdk = sdk;
     }
 
     public void run()

@@ -6,10 +6,10 @@ class BufferReportRunnable
         implements Runnable
 {
 
-    BufferReportRunnable(RecommendAdListSDK recommendadlistsdk, StringBuffer stringbuffer)
+    BufferReportRunnable(RecommendAdListSDK sdk, StringBuffer buffer)
     {
-        sdk = recommendadlistsdk;
-        buffer = stringbuffer;
+        this.sdk = sdk;
+        this.buffer = buffer;
     }
 
     public void run()

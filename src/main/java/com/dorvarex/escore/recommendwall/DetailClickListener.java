@@ -50,9 +50,9 @@ class DetailClickListener implements View.OnClickListener
 		{
 			SdkConfig.currentWallInfo=info;
 			
-			Intent intent2 = new Intent();	
-			intent2.setClass(adapter.context ,WebActivity.class);
-			adapter.context.startActivity(intent2);
+			Intent intent = new Intent();	
+			intent.setClass(adapter.context ,WebActivity.class);
+			adapter.context.startActivity(intent);
 			
 		}
 		

@@ -47,9 +47,9 @@ class ItemClickListener implements View.OnClickListener
 			//Second Link
 			SdkConfig.currentWallInfo=info;
 			
-			Intent intent2 = new Intent();	
-			intent2.setClass(adapter.context ,WebActivity.class);
-			adapter.context.startActivity(intent2);
+			Intent intent = new Intent();	
+			intent.setClass(adapter.context ,WebActivity.class);
+			adapter.context.startActivity(intent);
 			
 		}
 		

@@ -87,10 +87,10 @@ public class RecommendAdListSDK {
 									info.state = 3;
 								}
 								if (info.state == 0) {
-									WallCacheEntry ce = (WallCacheEntry) StateCache.entries
+									WallCacheEntry cacheEntry = (WallCacheEntry) StateCache.entries
 											.get(String.valueOf(info.id));
-									if (ce != null) {
-										info.state = ce.wallInfo.state;
+									if (cacheEntry != null) {
+										info.state = cacheEntry.wallInfo.state;
 									}
 								}
 								bufInfos.add(info);

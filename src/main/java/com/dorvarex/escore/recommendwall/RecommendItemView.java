@@ -63,8 +63,8 @@ public class RecommendItemView extends LinearLayout{
 		iconContainer = new LinearLayout(context);
 		// The 60dp container leaves room for the 50dp icon and its 11dp left margin, so the icon
 		// keeps its full width.
-		LayoutParams iconContainerParmary = new LayoutParams(CommonUtils.dip2px(context, 60), LayoutParams.FILL_PARENT);
-		iconContainer.setLayoutParams(iconContainerParmary);
+		LayoutParams iconContainerParams = new LayoutParams(CommonUtils.dip2px(context, 60), LayoutParams.FILL_PARENT);
+		iconContainer.setLayoutParams(iconContainerParams);
 		iconContainer.setGravity(Gravity.CENTER_VERTICAL);
 		
 		iconContainer.addView(iconView);
@@ -164,9 +164,9 @@ public class RecommendItemView extends LinearLayout{
 		
 		actionContainer = new LinearLayout(context);
 		// The 70dp container holds exactly the 4dp accent plus the 66dp panel.
-		LayoutParams container = new LayoutParams(CommonUtils.dip2px(context, 70), LayoutParams.FILL_PARENT);
+		LayoutParams actionContainerParams = new LayoutParams(CommonUtils.dip2px(context, 70), LayoutParams.FILL_PARENT);
 		actionContainer.setOrientation(LinearLayout.HORIZONTAL);
-		actionContainer.setLayoutParams(container);
+		actionContainer.setLayoutParams(actionContainerParams);
 		actionContainer.setGravity(Gravity.CENTER_HORIZONTAL);
 		
 		actionContainer.addView(accentLeft);

@@ -13,7 +13,7 @@ public class RecommendSDK {
 	public static RecommendSDK instance = null;
 	private Context context = null;
 	private BadgeView badge = null;
-	private String newData;
+	private String today;
 
 	private RecommendSDK() {
 	}
@@ -37,12 +37,12 @@ public class RecommendSDK {
 	public void showYiJiHuaNum(Context context, View view) {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		String format = sdf.format(new Date(System.currentTimeMillis()));
-		newData = format;
+		today = format;
 
-		SharedPreferences perferences = context.getSharedPreferences(
+		SharedPreferences preferences = context.getSharedPreferences(
 				"com.emar.escore.sdk.SharedPreferences", Context.MODE_PRIVATE);
-		String data = perferences.getString("YJF_DATA", "");
-		if (!data.equals(newData)) {
+		String savedDate = preferences.getString("YJF_DATA", "");
+		if (!savedDate.equals(today)) {
 			badge = new BadgeView(context, view);
 			int num = (int) (Math.random() * 5 + 5);
 			badge.setText(String.valueOf(num));
@@ -55,10 +55,10 @@ public class RecommendSDK {
 
 	public void showYiJiHuaWall(Context context, int enter_anim, int screenOrientation,
 			int exit_anim) {
-		SharedPreferences perferences = context.getSharedPreferences(
+		SharedPreferences preferences = context.getSharedPreferences(
 				"com.emar.escore.sdk.SharedPreferences", Context.MODE_PRIVATE);
-		Editor editor = perferences.edit();
-		editor.putString("YJF_DATA", newData);
+		Editor editor = preferences.edit();
+		editor.putString("YJF_DATA", today);
 		editor.commit();
 		if (badge != null) {
 			badge.hide();

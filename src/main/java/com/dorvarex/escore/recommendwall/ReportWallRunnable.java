@@ -5,8 +5,8 @@ import com.dorvarex.escore.sdk.core.AdReporter;
 class ReportWallRunnable
 		implements Runnable {
 
-	ReportWallRunnable(WallHandler wallhandler) {
-		handler = wallhandler;
+	ReportWallRunnable(WallHandler handler) {
+		this.handler = handler;
 	}
 
 	public void run() {

@@ -10,12 +10,12 @@ class ScoreUpdateListener implements UpdateScordNotifier {
 	}
 
 	@Override
-	public void updateScoreFailed(int code, int ordinal, String msg) {
+	public void updateScoreFailed(int type, int code, String error) {
 		ShowWallRecommendActivity.instance.handler.sendEmptyMessage(5); 
 	}
 
 	@Override
-	public void updateScoreSuccess(int num, int arg1, int arg2, String msg) {
+	public void updateScoreSuccess(int type, int currentScore, int changeScore, String unit) {
 		parent.activity.wallItems = parent.activity.fetchAdList(ShowWallRecommendActivity.instance, ShowWallRecommendActivity.currentPage, 1, 1);
 		if (parent.activity.wallItems!=null&&parent.activity.wallItems.size()>0) {
 			ShowWallRecommendActivity.instance.handler.sendEmptyMessage(4);

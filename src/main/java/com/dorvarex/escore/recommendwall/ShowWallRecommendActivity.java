@@ -164,7 +164,7 @@ public class ShowWallRecommendActivity extends Activity {
 				//ok
 				if (status.equalsIgnoreCase("ok")) {
 					final List wallInfos = new ArrayList();
-					StringBuffer sff = new StringBuffer();
+					StringBuffer ids = new StringBuffer();
 					if (page_type==0||page_type==1||page_type==2) {
 						JSONObject wallPage = data.getJSONObject("wallPage");
 						if (SdkConfig.resultSize==0) {
@@ -191,15 +191,15 @@ public class ShowWallRecommendActivity extends Activity {
 									WallInfo bannerInfo = (WallInfo) wallInfo.clone();
 									bannerInfo.bannerTag =  1;
 								}
-								if (sff.toString().length() == 0) {
-									sff.append(wallInfo.id);
+								if (ids.toString().length() == 0) {
+									ids.append(wallInfo.id);
 								} else {
-									sff.append(","+wallInfo.id);
+									ids.append(","+wallInfo.id);
 								}
 								wallInfos.add(wallInfo);
 							}
 						}
-						adIds = sff.toString();
+						adIds = ids.toString();
 						return wallInfos;
 					}	
 				} else if(status.equalsIgnoreCase("error")){

@@ -74,9 +74,9 @@ class WallHandler extends Handler {
 			case 5:
 				if (activity.wallLayout!=null) {
 					activity.wallLayout.listView.removeFooterView(activity.footerView);
-					final String s1 = msg.getData().getString("message");
-					if ((s1 != null)&&(!s1.trim().equals(""))) {
-						Toast.makeText(ShowWallRecommendActivity.instance, s1, Toast.LENGTH_SHORT).show();
+					final String message = msg.getData().getString("message");
+					if ((message != null)&&(!message.trim().equals(""))) {
+						Toast.makeText(ShowWallRecommendActivity.instance, message, Toast.LENGTH_SHORT).show();
 					}
 				}
 				ShowWallRecommendActivity.wallLoading = false;
@@ -85,9 +85,9 @@ class WallHandler extends Handler {
 			case 6:
 				if (activity.wallLayout!=null) {
 					activity.wallLayout.listView.removeFooterView(activity.footerView);
-					final String s = msg.getData().getString("message");
-					if ((s != null)&&(!s.trim().equals(""))) {
-						Toast.makeText(ShowWallRecommendActivity.instance, s, Toast.LENGTH_SHORT).show();
+					final String message = msg.getData().getString("message");
+					if ((message != null)&&(!message.trim().equals(""))) {
+						Toast.makeText(ShowWallRecommendActivity.instance, message, Toast.LENGTH_SHORT).show();
 					}
 				}
 				ShowWallRecommendActivity.wallLoading = false;

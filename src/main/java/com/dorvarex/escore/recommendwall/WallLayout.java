@@ -78,9 +78,9 @@ public class WallLayout extends LinearLayout {
 		addView(contentFrame, getChildCount());
 		
 		
-		LayoutParams linearParams2 = new LayoutParams(LayoutParams.FILL_PARENT,
+		LayoutParams titleBarParams = new LayoutParams(LayoutParams.FILL_PARENT,
 				CommonUtils.dip2px(activity, 44));
-		titleBar.setLayoutParams(linearParams2);
+		titleBar.setLayoutParams(titleBarParams);
 		
 		
 	}
