@@ -72,8 +72,7 @@ public abstract class Cocos2dxActivity extends Activity implements Cocos2dxHelpe
 		if(um_on_off("NewVerPush")==1){
 			UmengUpdateAgent.update(this);
 		}
-		YjfSDK inst=YjfSDK.getInstance(this, null);
-		inst.initInstance(getResources().getText(R.string.YJF_ID).toString(), 
+		YjfSDK.getInstance(this, null).initInstance(getResources().getText(R.string.YJF_ID).toString(), 
 		getResources().getText(R.string.YJF_KEY).toString(), 
 		getResources().getText(R.string.YJF_DEV_ID).toString(), 
 		getResources().getText(R.string.YJF_CHANNEL).toString());
@@ -229,8 +228,7 @@ public abstract class Cocos2dxActivity extends Activity implements Cocos2dxHelpe
     }
     public void onKeyExit() {
     	try {
-    		YjfSDK inst=YjfSDK.getInstance(this, null);
-    		inst.recordAppClose();
+    		YjfSDK.getInstance(this, null).recordAppClose();
     		finish();
             
         } catch (Exception e) {

@@ -142,8 +142,7 @@ public class Cocos2dxClickHelper{
 
 
 	public static String getOnlineStringFlag(String key){
-		String param= MobclickAgent.getConfigParams( context, key);
-		return param;
+		return MobclickAgent.getConfigParams( context, key);
 	}
 
 	/**

@@ -181,8 +181,7 @@ public class PlaqueAdLoader {
 	public static void requestPlaque(final Context context, final int itemid, final UpdateScordNotifier notifier){
 		try {
 			if(CommonUtils.getUuid(context)==null||CommonUtils.getUuid(context).equals("")){
-				YjfSDK yjfSDK=YjfSDK.getInstance(context, new InitRetryNotifier(context, itemid, notifier));
-				yjfSDK.initInstance("","","","");
+				YjfSDK.getInstance(context, new InitRetryNotifier(context, itemid, notifier)).initInstance("","","","");
 			}else{
 				startLoading(context, itemid, notifier);
 			}

@@ -47,8 +47,7 @@ public class PlaqueSDK {
 	//预加载
 	public void preloadingPlaque(final int itemid){
 		if(SdkConfig.appId==null||SdkConfig.appId.equals("")){
-			final YjfSDK yjfSDK=YjfSDK.getInstance(context, new PlaqueScoreNotifier(this, itemid));
-			yjfSDK.initInstance("","","","");
+			YjfSDK.getInstance(context, new PlaqueScoreNotifier(this, itemid)).initInstance("","","","");
 		}else if(PlaqueAdLoader.loadState!=1){
 			PlaqueAdLoader.fetchState=1;
 			new Thread(new Runnable() {

@@ -36,8 +36,7 @@ public class RecommendSDK {
 
 	public void showYiJiHuaNum(Context context, View view) {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-		String format = sdf.format(new Date(System.currentTimeMillis()));
-		today = format;
+		today = sdf.format(new Date(System.currentTimeMillis()));
 
 		SharedPreferences preferences = context.getSharedPreferences(
 				"com.emar.escore.sdk.SharedPreferences", Context.MODE_PRIVATE);
@@ -64,8 +63,7 @@ public class RecommendSDK {
 			badge.hide();
 		}
 		ShowWallRecommendActivity.launch(context, 1);
-		Activity activity = (Activity) context;
-		activity.overridePendingTransition(enter_anim, exit_anim);
+		((Activity) context).overridePendingTransition(enter_anim, exit_anim);
 
 	}
 

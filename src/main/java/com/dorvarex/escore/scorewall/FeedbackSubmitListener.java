@@ -34,8 +34,7 @@ class FeedbackSubmitListener implements View.OnClickListener {
 		}else if(!CommonUtils.isEmail(emailInput.getText().toString().trim())){
 			Toast.makeText(activity, "亲,邮箱格式不正确. ",Toast.LENGTH_SHORT).show();
 		}else{
-			FeedbackSubmitTask task = new FeedbackSubmitTask(dialogHelper, suggestion, email, activity);
-			task.execute(new Void[0]);
+			new FeedbackSubmitTask(dialogHelper, suggestion, email, activity).execute(new Void[0]);
 		}
 	}
 

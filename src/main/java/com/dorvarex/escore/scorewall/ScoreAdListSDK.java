@@ -115,7 +115,6 @@ public class ScoreAdListSDK {
 						if(adsJSONArray!=null && adsJSONArray.length()>0){
 							WallInfo info;
 							for (int i = 0; i < adsJSONArray.length(); i++) {
-								info = null;
 								info = json2WallInfo(adsJSONArray.getJSONObject(i),pageFrom);
 								if (info != null) {
 									// Installed packages become state 3 (open); otherwise a state

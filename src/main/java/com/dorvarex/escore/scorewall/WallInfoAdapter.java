@@ -5,7 +5,6 @@ import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.dorvarex.escore.sdk.SdkConfig;
 import com.dorvarex.escore.sdk.net.ImageLoader;
@@ -212,8 +211,7 @@ public class WallInfoAdapter extends BaseAdapter
         this.holder.clickView.setOnClickListener(new WallItemClickListener(this, wallInfo));
         
         //设置选中标识
-        TextView title = this.holder.titleView;
-        this.holder.container.setOnLongClickListener(new WallItemLongClickListener(this, title));
+        this.holder.container.setOnLongClickListener(new WallItemLongClickListener(this, this.holder.titleView));
         
         //设置展示详细信息对象
         this.holder.container.setOnClickListener(new WallItemDetailListener(this, wallInfo, position));
