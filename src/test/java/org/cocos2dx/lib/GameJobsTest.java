@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import testsupport.Await;
 
-/** The game's jobs G3-G9, run from the launcher activity and the native side's static calls. */
+/** The game's jobs past its start, run from the launcher activity and the native side's static calls. */
 @RunWith(RobolectricTestRunner.class)
 public class GameJobsTest {
 

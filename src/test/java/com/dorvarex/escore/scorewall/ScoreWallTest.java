@@ -96,7 +96,7 @@ public class ScoreWallTest {
 		return Robolectric.buildActivity(DetailActivity.class, Await.started()).setup().get();
 	}
 
-	/** G2, S3; rows once showed "null|..." and the title bar's 说明 button got no width. */
+	/** The game opens the score wall; rows once showed "null|..." and the title bar's 说明 button got no width. */
 	@Test
 	public void gameOpensTheWallAndScrollingToItsEndLoadsPage2() {
 		Jisudafeiji game = Robolectric.buildActivity(Jisudafeiji.class).setup().get();
@@ -112,7 +112,7 @@ public class ScoreWallTest {
 		assertEquals(0, list.getFooterViewsCount());
 	}
 
-	/** S4, and the web page of S5. */
+	/** The row actions, and the web page. */
 	@Test
 	public void rowsDownloadOpenTheInstalledAppOrTheWebOfferAndTapOpensTheDetail() {
 		ShowWallActivity wall = registeredWall();

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import testsupport.Await;
 
-/** S1 and S2: registration, and the balance queried and spent through ScoreWallSDK. */
+/** Registration, and the balance queried and spent through ScoreWallSDK. */
 @RunWith(RobolectricTestRunner.class)
 public class ScoreCoreTest {
 	private final Context app = RuntimeEnvironment.getApplication();
